@@ -13,6 +13,5 @@ public class MyReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         Toast.makeText(context, "Servicio iniciado desde BroadcastReceiver", Toast.LENGTH_SHORT).show();
-        throw new UnsupportedOperationException("Not yet implemented");
     }
 }

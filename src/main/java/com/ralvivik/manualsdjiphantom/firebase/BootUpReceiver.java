@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.ralvivik.manualsdjiphantom.util.RebootServicesClass;
+
 /**
- * Starts BackgroundService on every broadcast this receiver gets. The intent's action is never
+ * Starts RebootServicesClass on every broadcast this receiver gets. The intent's action is never
  * checked.
  */
 public class BootUpReceiver extends BroadcastReceiver {
@@ -17,7 +19,7 @@ public class BootUpReceiver extends BroadcastReceiver {
         Log.d("BootUp", "entro0");
         Log.d("BootUp", "entro1");
         Log.d("SERVICEBOOT", "Entro al RebootReceiver");
-        Intent i = new Intent(context, BackgroundService.class);
+        Intent i = new Intent(context, RebootServicesClass.class);
         context.startService(i);
         Log.d("BootUp", "entro");
     }

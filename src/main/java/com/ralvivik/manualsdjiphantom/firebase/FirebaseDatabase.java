@@ -377,7 +377,7 @@ public class FirebaseDatabase {
     }
 
     public DatabaseReference getPosts() {
-        DatabaseReference database1 = database.getReference("Posts");
+        DatabaseReference database1 = database.getReference("Post");
         id_posts = new ArrayList<String>();
         return database1;
     }
@@ -426,11 +426,8 @@ public class FirebaseDatabase {
         id_posts = new ArrayList<String>();
         return query;
     }
-    /**
-     * Reads from the "User" root, not the "Users" root that createUser and getUser use.
-     */
     public DatabaseReference getUserByUID(String uuid) {
-        DatabaseReference query = database.getReference("User").child(uuid);
+        DatabaseReference query = database.getReference("Users").child(uuid);
         return query;
     }
 

@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.ralvivik.manualsdjiphantom.entity.User;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -49,7 +50,12 @@ public class FirebaseStorage {
     }
 
     public void getUrlByChild(final String url, final ImageView img, final Context ctx) {
-
+        storageRef.child(url).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+            @Override
+            public void onSuccess(Uri uri) {
+                Glide.with(ctx).load(uri.toString()).into(img);
+            }
+        });
     }
 
     /**

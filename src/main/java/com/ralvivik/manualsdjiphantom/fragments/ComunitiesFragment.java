@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.andexert.expandablelayout.library.ExpandableLayout;
@@ -102,8 +102,8 @@ public class ComunitiesFragment extends Fragment{
 
                     layout1 = (ExpandableLayout)v.findViewById(R.id.expandableLayout);
 
-                    RelativeLayout layout_header = (RelativeLayout) layout1.getHeaderRelativeLayout();
-                    RelativeLayout layout_content = (RelativeLayout) layout1.getContentRelativeLayout();
+                    FrameLayout layout_header = layout1.getHeaderLayout();
+                    FrameLayout layout_content = layout1.getContentLayout();
 
                     TextView txt_header = (TextView) layout_header.findViewById(R.id.header);
                     txt_header.setText(forum_category);

@@ -137,9 +137,9 @@ public class ListAdapter4 extends RecyclerView.Adapter<ListAdapter4.RevistaViewH
                 holder.txtLikeCounter.setText(String.valueOf(p.getNumber()));
             }
 
-            // Any non-null likes map shows the liked icon and disables the like button.
-            if(p.getLikes() != null){
-                p.getLikes().containsKey(User.first(User.class).getIduser());
+            // A likes map that holds the current user shows the liked icon and disables the like
+            // button.
+            if(p.getLikes() != null && p.getLikes().containsKey(User.first(User.class).getIduser())){
                 holder.imgLike.setImageDrawable(context.getResources().getDrawable(R.mipmap.like));
                 holder.imgLike.setEnabled(false);
 

@@ -1,0 +1,8 @@
+/* Part of the Firebase Realtime Database stand-in: what a read answers. */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
