@@ -5,10 +5,6 @@
  */
 package com.google.firebase.storage;
 
-import android.app.ActivityThread;
-
-import java.io.File;
-
 public class FirebaseStorage {
     private static final FirebaseStorage instance = new FirebaseStorage();
 
@@ -18,7 +14,6 @@ public class FirebaseStorage {
 
     /** url is gs://bucket[/path]. */
     public StorageReference getReferenceFromUrl(String url) {
-        File folder = new File(ActivityThread.currentApplication().getFilesDir(), "firebase-storage");
-        return new StorageReference(new File(folder, url.replaceFirst("^gs://", "")));
+        return new StorageReference(url.replaceFirst("^gs://", ""));
     }
 }

@@ -15,14 +15,19 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 public class StorageReference {
-    private final File file;
+    private final String path;
 
-    StorageReference(File file) {
-        this.file = file;
+    StorageReference(String path) {
+        this.path = path;
     }
 
     public StorageReference child(String path) {
-        return new StorageReference(new File(file, path));
+        return new StorageReference(this.path + "/" + path);
+    }
+
+    /** The file in the app's storage folder that holds this reference's bytes. */
+    private File file() {
+        return new File(new File(ActivityThread.currentApplication().getFilesDir(), "firebase-storage"), path);
     }
 
     /** Stores the bytes behind uri (content: or file:) under this reference. */
@@ -30,6 +35,7 @@ public class StorageReference {
         if (uri == null) {
             throw new IllegalArgumentException("uri cannot be null");
         }
+        File file = file();
         try (InputStream in = ActivityThread.currentApplication().getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 throw new FileNotFoundException(uri.toString());
@@ -43,6 +49,7 @@ public class StorageReference {
     }
 
     public Task<byte[]> getBytes(long maxDownloadSizeBytes) {
+        File file = file();
         if (!file.isFile()) {
             return Tasks.forException(new FileNotFoundException("Object does not exist at location."));
         }
@@ -57,6 +64,7 @@ public class StorageReference {
     }
 
     public Task<Uri> getDownloadUrl() {
+        File file = file();
         if (!file.isFile()) {
             return Tasks.forException(new FileNotFoundException("Object does not exist at location."));
         }

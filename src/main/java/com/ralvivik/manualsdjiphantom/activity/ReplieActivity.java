@@ -307,7 +307,7 @@ public class ReplieActivity extends AppCompatActivity {
 
     /**
      * Listens for PROCESS_RESPONSE. When "from" is "upload", the uploaded picture names are
-     * attached to the adapter's first element.
+     * attached to the adapter's last element, the newest reply.
      */
     public class MyWebRequestReceiver extends BroadcastReceiver {
         public static final String PROCESS_RESPONSE = "com.byblos.byblosbaseball.intent.action.PROCESS_RESPONSE";
@@ -325,8 +325,8 @@ public class ReplieActivity extends AppCompatActivity {
                     picture_.put(picture, picture);
                 }
                 // Relies on LoadReplies having set arrayAdapter before an upload broadcast
-                // arrives.
-                arrayAdapter.getFirstElement().setPictures(picture_);
+                // arrives. Replies are listed oldest first, so the one just sent is the last.
+                arrayAdapter.getLastItem().setPictures(picture_);
                 listview.getAdapter().notifyDataSetChanged();
             }
         }
