@@ -12,6 +12,7 @@ import com.ralvivik.manualsdjiphantom.entity.User;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
@@ -51,8 +52,13 @@ public abstract class AppTest {
 
     /** What the stand-in server holds at path now. */
     static DataSnapshot read(String path) {
+        return answer(FirebaseDatabase.getInstance().getReference(path));
+    }
+
+    /** The snapshot that query answers with. */
+    static DataSnapshot answer(Query query) {
         final DataSnapshot[] result = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 result[0] = dataSnapshot;

@@ -7,10 +7,6 @@ import android.widget.ImageView;
 import com.ralvivik.manualsdjiphantom.entity.User;
 import com.ralvivik.manualsdjiphantom.firebase.FirebaseDatabase;
 import com.ralvivik.manualsdjiphantom.firebase.FirebaseStorage;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.Query;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,22 +22,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class WrappersTest extends AppTest {
-
-    static DataSnapshot answer(Query query) {
-        final DataSnapshot[] result = new DataSnapshot[1];
-        query.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                result[0] = dataSnapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        idle();
-        return result[0];
-    }
 
     @Test
     public void theDatabaseCallsNoScreenUsesReachTheirPaths() {

@@ -1,14 +1,12 @@
 package com.ralvivik.manualsdjiphantom.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -104,12 +102,8 @@ public class MakeReplieActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Bitmap image = ImagePicker.getImageFromResult(this, resultCode, data);
-        if (requestCode == PICK_IMAGE && image != null) {
-            ImageView imageView = new ImageView(this);
-            imageView.setImageBitmap(image);
-            lnPictures.addView(imageView, new LinearLayout.LayoutParams(200, 200));
-            pictures.put(imageView, data.getData());
+        if (requestCode == PICK_IMAGE) {
+            MakeThreadActivity.addPicture(this, lnPictures, pictures, resultCode, data);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralvivik.manualsdjiphantom.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -78,9 +79,19 @@ public class MakeThreadActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Bitmap image = ImagePicker.getImageFromResult(this, resultCode, data);
-        if (requestCode == PICK_IMAGE && image != null) {
-            ImageView imageView = new ImageView(this);
+        if (requestCode == PICK_IMAGE) {
+            addPicture(this, lnPictures, pictures, resultCode, data);
+        }
+    }
+
+    /**
+     * Shows the picked image in lnPictures and keeps its Uri for the upload. Nothing is added
+     * when no image was picked.
+     */
+    static void addPicture(Activity activity, LinearLayout lnPictures, Map<View, Uri> pictures, int resultCode, Intent data) {
+        Bitmap image = ImagePicker.getImageFromResult(activity, resultCode, data);
+        if (image != null) {
+            ImageView imageView = new ImageView(activity);
             imageView.setImageBitmap(image);
             lnPictures.addView(imageView, new LinearLayout.LayoutParams(200, 200));
             pictures.put(imageView, data.getData());
