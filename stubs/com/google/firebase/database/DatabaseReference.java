@@ -21,10 +21,6 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(childPath);
     }
 
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     public void setValue(Object value) {
         Tree.set(path, value);
     }
