@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.ralvivik.manualsdjiphantom.activity.MainActivity;
 import com.ralvivik.manualsdjiphantom.activity.MakeThreadActivity;
 import com.ralvivik.manualsdjiphantom.activity.ThreadActivity;
-import com.ralvivik.manualsdjiphantom.entity.Forum;
 import com.ralvivik.manualsdjiphantom.entity.Topic;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;

@@ -13,7 +13,6 @@ import com.ralvivik.manualsdjiphantom.activity.ReplieActivity;
 import com.ralvivik.manualsdjiphantom.entity.Replie;
 import com.ralvivik.manualsdjiphantom.util.ListAdapter4;
 import com.ralvivik.manualsdjiphantom.util.Time;
-import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 
