@@ -40,9 +40,24 @@ public class Query {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot());
+                if (denied()) {
+                    listener.onCancelled(new DatabaseError("Permission denied"));
+                } else {
+                    listener.onDataChange(snapshot());
+                }
             }
         });
+    }
+
+    private boolean denied() {
+        synchronized (FirebaseDatabase.root) {
+            for (List<String> rule : FirebaseDatabase.denied) {
+                if (path.size() >= rule.size() && path.subList(0, rule.size()).equals(rule)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private DataSnapshot snapshot() {

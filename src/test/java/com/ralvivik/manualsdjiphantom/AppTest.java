@@ -79,11 +79,13 @@ public abstract class AppTest {
         return new Intent().setData(Uri.fromFile(file));
     }
 
-    /** Answers the picker that activity started last with a picture. */
-    static void pickPicture(Activity activity) throws Exception {
+    /** Answers the picker that activity started last with a picture, whose address it returns. */
+    static Uri pickPicture(Activity activity) throws Exception {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, pickedPicture());
+        Intent picked = pickedPicture();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
         idle();
+        return picked.getData();
     }
 
     static List<String> texts(View view) {

@@ -15,9 +15,12 @@ import com.ralvivik.manualsdjiphantom.fragments.TipsFragment;
 import com.ralvivik.manualsdjiphantom.fragments.UserFragment;
 import com.ralvivik.manualsdjiphantom.ui.LoginActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -67,6 +70,34 @@ public class MainScreenTest extends AppTest {
         assertTrue(shown(activity) instanceof UserFragment);
         assertTrue(menu(activity).findItem(R.id.action_logout).isVisible());
         assertFalse(menu(activity).findItem(R.id.action_new_picture).isVisible());
+    }
+
+    @Test
+    public void aSectionLeftBeforeItsDataArrivesIsDropped() {
+        signIn("uid-ben");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.findViewById(R.id.btnManuals).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        activity.findViewById(R.id.btnTips).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        idle();
+        assertTrue(shown(activity) instanceof TipsFragment);
+    }
+
+    @Test
+    public void aRefusedReadClosesTheLoadingDialogAndSaysWhy() {
+        signIn("uid-ben");
+        FirebaseDatabase.deny("Manuals");
+        FirebaseDatabase.deny("Comunities");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.btnComunities).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

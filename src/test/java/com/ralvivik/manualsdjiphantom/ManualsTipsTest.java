@@ -69,7 +69,7 @@ public class ManualsTipsTest extends AppTest {
     }
 
     @Test
-    public void aTipPlaysItsVideoAndFullscreenAsksForPortrait() {
+    public void aTipPlaysItsVideoAndFullscreenTurnsToLandscape() {
         signIn("uid-ben");
         MainActivity main = MainScreenTest.open(R.id.btnTips);
         ListView models = (ListView) main.findViewById(R.id.list_tips);
@@ -84,6 +84,7 @@ public class ManualsTipsTest extends AppTest {
         assertEquals("WkFo9OHOTk4", video.getVideoId());
 
         video.setFullscreen(true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.getRequestedOrientation());
         video.setFullscreen(false);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, player.getRequestedOrientation());
     }

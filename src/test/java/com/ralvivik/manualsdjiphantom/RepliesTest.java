@@ -18,10 +18,12 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -96,6 +98,16 @@ public class RepliesTest extends AppTest {
     }
 
     @Test
+    public void aRecycledRowShowsTheLikesOfItsNewReply() {
+        signIn("uid-ben");
+        ReplieActivity activity = open().get();
+        RecyclerView.ViewHolder liked = list(activity).findViewHolderForAdapterPosition(0);
+        list(activity).getAdapter().bindViewHolder(liked, 1);
+        assertTrue(liked.itemView.findViewById(R.id.imgLike).isEnabled());
+        assertEquals("0", text(liked.itemView, R.id.likeCounter));
+    }
+
+    @Test
     public void aReplyWithAMentionAndPicturesAppearsWithThem() throws Exception {
         signIn("uid-cara");
         ActivityController<ReplieActivity> controller = open();
@@ -115,6 +127,8 @@ public class RepliesTest extends AppTest {
         pickPicture(make);
         make.findViewById(R.id.btnPicture).performClick();
         pickPicture(make);
+        make.findViewById(R.id.btnPicture).performClick();
+        new File(pickPicture(make).getPath()).delete();
         make.findViewById(R.id.btnSend).performClick();
         assertTrue(make.isFinishing());
         shadowOf(activity).receiveResult(forResult.intent, shadowOf(make).getResultCode(), shadowOf(make).getResultIntent());
@@ -126,6 +140,8 @@ public class RepliesTest extends AppTest {
         assertEquals("@ana thanks", sent.getMessage());
         assertEquals("uid-cara", sent.getId_user_replie());
         assertEquals(2, sent.getPictures().size());
+        List<Intent> uploaded = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(2, uploaded.get(0).getStringArrayListExtra("pictures").size());
         assertNull(replies.get(0).getPictures());
         assertEquals(2, read("Comunities/Replies/thread-welcome/" + sent.getId() + "/pictures").getChildrenCount());
         assertTrue(read("Comunities/Threads/1/thread-welcome/replie/" + sent.getId()).exists());

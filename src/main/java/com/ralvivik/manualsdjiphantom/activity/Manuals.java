@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralvivik.manualsdjiphantom.R;
 import com.ralvivik.manualsdjiphantom.firebase.FirebaseDatabase;
@@ -106,7 +107,10 @@ public class Manuals extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+                Toast.makeText(Manuals.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         // Until the read completes the list has no rows, so this listener can only fire for labels
@@ -120,6 +124,15 @@ public class Manuals extends AppCompatActivity {
                 Interstitial interstitial = new Interstitial(Manuals.this, intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing when the screen goes would outlive its window.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -91,9 +91,9 @@ public class PlayerViewDemoActivity extends YouTubeBaseActivity implements YouTu
     @Override
     public void onFullscreen(boolean isFullscreen) {
 
-        // Runs both when entering and when leaving fullscreen, and requests portrait either way
-        // (sensor portrait on API 9 and up).
-        setRequestedOrientation(PORTRAIT_ORIENTATION);
+        // Entering fullscreen requests landscape and leaving it requests portrait again (the
+        // sensor-driven ones on API 9 and up).
+        setRequestedOrientation(isFullscreen ? LANDSCAPE_ORIENTATION : PORTRAIT_ORIENTATION);
     }
 
 

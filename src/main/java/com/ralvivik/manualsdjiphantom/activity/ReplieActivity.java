@@ -195,7 +195,10 @@ public class ReplieActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
+                    Toast.makeText(ReplieActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -300,7 +303,7 @@ public class ReplieActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(ReplieActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

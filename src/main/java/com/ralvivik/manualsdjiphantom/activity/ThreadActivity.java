@@ -177,7 +177,10 @@ public class ThreadActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
+                    Toast.makeText(ThreadActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -248,7 +251,7 @@ public class ThreadActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(ThreadActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralvivik.manualsdjiphantom.R;
 import com.ralvivik.manualsdjiphantom.firebase.FirebaseDatabase;
@@ -99,7 +100,7 @@ public class Tips extends AppCompatActivity{
                     }
                 };
                 listView1.setAdapter(adapterManuals);
-                // The dialog is dismissed only when data arrives. onCancelled leaves it as it is.
+                // The dialog is dismissed when data arrives, or in onCancelled when the read fails.
                 if (pd != null && pd.isShowing()) {
                     pd.dismiss();
                 }
@@ -107,7 +108,10 @@ public class Tips extends AppCompatActivity{
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+                Toast.makeText(Tips.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -124,6 +128,15 @@ public class Tips extends AppCompatActivity{
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing when the screen goes would outlive its window.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

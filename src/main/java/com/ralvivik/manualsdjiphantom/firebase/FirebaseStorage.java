@@ -14,8 +14,10 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.ralvivik.manualsdjiphantom.entity.User;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -77,8 +79,8 @@ public class FirebaseStorage {
                 // listeners run on the main thread, so index updates never overlap.
                 uploadTask = storageRef1.putFile(entry.getValue());
 
-                // Failure only reads the message and never advances index, so one failed upload
-                // means the completion broadcast is not sent.
+                // Each upload advances index once it completes, failed or not, so the completion
+                // broadcast is always sent, with the URLs of the uploads that succeeded.
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
@@ -98,6 +100,10 @@ public class FirebaseStorage {
                         // Each URL is written as soon as its own upload succeeds, independent of
                         // the others.
                         database.updatePictureReplie(id_thread,id_replie,downloadUrl.toString(),activity);
+                    }
+                }).addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
+                    @Override
+                    public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
                         index = index + 1;
                         // all uploads finished: announce the collected download URLs
                         if(index == bitmaps.size()){

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andexert.expandablelayout.library.ExpandableLayout;
 import com.ralvivik.manualsdjiphantom.R;
@@ -157,6 +158,10 @@ public class ComunitiesFragment extends Fragment{
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+                Toast.makeText(rootView.getContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

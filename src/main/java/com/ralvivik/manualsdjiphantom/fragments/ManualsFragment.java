@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ralvivik.manualsdjiphantom.R;
 import com.ralvivik.manualsdjiphantom.activity.ModelsByModelActivity;
@@ -81,6 +82,8 @@ public class ManualsFragment extends Fragment {
         reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A recreated view loads again, so the rows start empty each time.
+                models.clear();
                 for(DataSnapshot postSnapshot : dataSnapshot.getChildren()){
 
                     String model=postSnapshot.getKey();
@@ -90,7 +93,7 @@ public class ManualsFragment extends Fragment {
                 }
 
                 // The adapter is built only when data arrives, so the list is empty until then.
-                ArrayAdapter<String> adapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,models);
+                ArrayAdapter<String> adapter=new ArrayAdapter<String>(listView1.getContext(),android.R.layout.simple_list_item_1,models);
                 listView1.setAdapter(adapter);
 
                 // Dismissed after the adapter is set, so the dialog covers the whole load.
@@ -100,6 +103,10 @@ public class ManualsFragment extends Fragment {
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+                Toast.makeText(listView1.getContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -132,17 +132,22 @@ public class ListAdapter4 extends RecyclerView.Adapter<ListAdapter4.RevistaViewH
 
             holder.imgLike.setTag(position);
 
-            // A count of 0 leaves the counter text unchanged.
+            // A count of 0 shows "0", so a recycled row never keeps the previous reply's count.
             if(p.getNumber() != 0){
                 holder.txtLikeCounter.setText(String.valueOf(p.getNumber()));
+            } else {
+                holder.txtLikeCounter.setText("0");
             }
 
             // A likes map that holds the current user shows the liked icon and disables the like
-            // button.
+            // button; any other reply gets the unliked icon and an enabled button back.
             if(p.getLikes() != null && p.getLikes().containsKey(User.first(User.class).getIduser())){
                 holder.imgLike.setImageDrawable(context.getResources().getDrawable(R.mipmap.like));
                 holder.imgLike.setEnabled(false);
 
+            } else {
+                holder.imgLike.setImageDrawable(context.getResources().getDrawable(R.drawable.unlike));
+                holder.imgLike.setEnabled(true);
             }
 
 
