@@ -139,7 +139,7 @@ public class ReplieActivity extends AppCompatActivity {
             startActivityForResult(intent, PICK_CONTACT_REQUEST);
             return true;
         } else if (id_ == R.id.suscribe) {
-            // Shown before the query and dismissed at the start of onDataChange.
+            // Shown before the query and dismissed at the start of onDataChange, or in onCancelled.
             pd.show();
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             Query query = database.isSuscribe(id_post);

@@ -81,7 +81,7 @@ public class ComunitiesFragment extends Fragment{
     /**
      * Each top-level key under the forums node becomes a category header, and each child key under
      * it becomes a forum in that category. The progress dialog stays up until the data callback
-     * has built every section.
+     * has built every section, or until the read fails.
      */
     public void LoadForums(){
         ln = (LinearLayout) rootView.findViewById(R.id.ln);
