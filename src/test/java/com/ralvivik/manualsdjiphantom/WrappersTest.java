@@ -58,7 +58,7 @@ public class WrappersTest extends AppTest {
         assertEquals("profile.jpg", stored.getName());
 
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        storage.getImageByChwild("uid-ben/profile", "profile", view, view.getContext());
+        storage.getImageByChild("uid-ben/profile", "profile", view, view.getContext());
         idle();
         assertTrue(view.getBackground() instanceof BitmapDrawable);
 
@@ -66,7 +66,7 @@ public class WrappersTest extends AppTest {
             file.setLength(2 * 1024 * 1024);
         }
         ImageView tooLarge = new ImageView(RuntimeEnvironment.getApplication());
-        storage.getImageByChwild("uid-ben/profile", "profile", tooLarge, tooLarge.getContext());
+        storage.getImageByChild("uid-ben/profile", "profile", tooLarge, tooLarge.getContext());
         idle();
         assertNull(tooLarge.getBackground());
 

@@ -199,7 +199,7 @@ public class FirebaseStorage {
         }
     }
 
-    public void getImageByChwild(final String child, final String name, final ImageView img, final Context ctx) {
+    public void getImageByChild(final String child, final String name, final ImageView img, final Context ctx) {
         // Images larger than 1 MiB (1 048 576 bytes) fail to download, and the view is left
         // unchanged.
         final long ONE_MEGABYTE = 1024 * 1024;
