@@ -149,7 +149,6 @@ public class FirebaseDatabase {
      */
     public void Suscribe(String id){
         try{
-            long l = System.currentTimeMillis() / 1000L;
             DatabaseReference mPostReference = database.getReference("Suscribe").child(id);
             mPostReference.child(User.first(User.class).getIduser()).setValue(User.first(User.class).getIduser());
             mPostReference.push();
@@ -163,7 +162,6 @@ public class FirebaseDatabase {
      */
     public void SuscribeNews(){
         try{
-            long l = System.currentTimeMillis() / 1000L;
             DatabaseReference mPostReference = database.getReference("SuscribeNews").child(User.first(User.class).getIduser());
             mPostReference.child(User.first(User.class).getIduser()).setValue(User.first(User.class).getIduser());
             mPostReference.push();
@@ -176,7 +174,6 @@ public class FirebaseDatabase {
      */
     public void Unsuscribe(String id){
         try{
-            long l = System.currentTimeMillis() / 1000L;
             database.getReference("Suscribe").child(id).child(User.first(User.class).getIduser()).removeValue();
 
         }catch (Exception ex){ex.getMessage();}
@@ -184,7 +181,6 @@ public class FirebaseDatabase {
 
     public void UnsuscribeNews(){
         try{
-            long l = System.currentTimeMillis() / 1000L;
             database.getReference("SuscribeNews").child(User.first(User.class).getIduser()).child(User.first(User.class).getIduser()).removeValue();
 
         }catch (Exception ex){ex.getMessage();}
@@ -196,8 +192,6 @@ public class FirebaseDatabase {
      */
     public void updatePictureReplie(String id_post, String id_replie, String URL, final Activity activity) {
         try{
-            long l = System.currentTimeMillis() / 1000L;
-
             String uuid = UUID.randomUUID().toString();
 
             DatabaseReference mPostReference = database.getReference("Comunities").child("Replies").child(id_post).child(id_replie).child("pictures");
@@ -234,13 +228,13 @@ public class FirebaseDatabase {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // starts at 1 when the reply has no likes yet
-                long six = (long) 1;
+                long likes = 1;
                 if (dataSnapshot.exists()) {
                     // Firebase returns whole numbers as Long, hence the cast.
-                    six = (long) dataSnapshot.getValue() + six;
+                    likes = (long) dataSnapshot.getValue() + likes;
                 }
                 DatabaseReference mPostReference = database.getReference("Comunities").child("Replies").child(id_post).child(uuid_column);
-                mPostReference.child("likes").setValue(six);
+                mPostReference.child("likes").setValue(likes);
                 mPostReference.push();
             }
             @Override
@@ -304,12 +298,12 @@ public class FirebaseDatabase {
      */
     public void updatePost(String uuid, String column, String Url){
         try{
-            Map<String, Object> hopperUpdates = new HashMap<String, Object>();
+            Map<String, Object> updates = new HashMap<String, Object>();
 
-            hopperUpdates.put(column, Url);
+            updates.put(column, Url);
 
             DatabaseReference mPostReference = database.getReference("Post");
-            mPostReference.child(uuid).updateChildren(hopperUpdates);
+            mPostReference.child(uuid).updateChildren(updates);
         }catch (Exception ex){ex.getMessage();}
     }
 
@@ -350,8 +344,8 @@ public class FirebaseDatabase {
     /**
      * Threads are sorted ascending by created_date, so the oldest comes first.
      */
-    public Query getThreadByForumId(String number){
-        Query query = database.getReference("Comunities").child("Threads").child(number).orderByChild("created_date");
+    public Query getThreadByForumId(String id_forum){
+        Query query = database.getReference("Comunities").child("Threads").child(id_forum).orderByChild("created_date");
         id_posts = new ArrayList<String>();
         return query;
     }
@@ -421,8 +415,8 @@ public class FirebaseDatabase {
         return database1;
     }
 
-    public DatabaseReference getUser(String id_post) {
-        DatabaseReference query = database.getReference("Users").child(id_post);
+    public DatabaseReference getUser(String id_user) {
+        DatabaseReference query = database.getReference("Users").child(id_user);
         id_posts = new ArrayList<String>();
         return query;
     }

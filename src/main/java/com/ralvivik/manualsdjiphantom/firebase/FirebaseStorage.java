@@ -84,7 +84,6 @@ public class FirebaseStorage {
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-                        String string = exception.getMessage();
                     }
                 }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
@@ -92,9 +91,6 @@ public class FirebaseStorage {
                         @SuppressWarnings("VisibleForTests") Uri downloadUrl = taskSnapshot.getDownloadUrl();
 
                         url_download.add(downloadUrl.toString());
-                        long l = System.currentTimeMillis() / 1000L;
-
-                        String uuid = UUID.randomUUID().toString();
 
                         FirebaseDatabase database = FirebaseDatabase.getInstance();
                         // Each URL is written as soon as its own upload succeeds, independent of
@@ -135,15 +131,11 @@ public class FirebaseStorage {
             uploadTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
-                    String string = exception.getMessage();
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     @SuppressWarnings("VisibleForTests") Uri downloadUrl = taskSnapshot.getDownloadUrl();
-                    long l = System.currentTimeMillis() / 1000L;
-
-                    String uuid = UUID.randomUUID().toString();
 
                     FirebaseDatabase firebase = FirebaseDatabase.getInstance();
                     firebase.updatePictureProfile(autor,downloadUrl.toString());
@@ -173,8 +165,6 @@ public class FirebaseStorage {
             uploadTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
-                    String string = exception.getMessage();
-
                     if(pd != null){
                         pd.dismiss();
                     }
@@ -183,7 +173,6 @@ public class FirebaseStorage {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     @SuppressWarnings("VisibleForTests") Uri downloadUrl = taskSnapshot.getDownloadUrl();
-                    long l = System.currentTimeMillis() / 1000L;
 
                     FirebaseDatabase database = FirebaseDatabase.getInstance();
                     database.updatePictureProfile(user.getIduser(),downloadUrl.toString());
