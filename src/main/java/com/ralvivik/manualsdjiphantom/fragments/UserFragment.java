@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.ralvivik.manualsdjiphantom.R;
 import com.ralvivik.manualsdjiphantom.entity.Post;
 import com.ralvivik.manualsdjiphantom.entity.User;
@@ -54,7 +53,7 @@ public class UserFragment extends Fragment {
 
         // Assumes a stored User exists; each User.first call here and below relies on it. The
         // picture is drawn as a circle through CircleTransform.
-        Glide.with(rootView.getContext()).load(User.first(User.class).getPicture()).thumbnail(0.3f).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new BitmapTransformation[]{new CircleTransform(rootView.getContext())}).dontAnimate().into(imgProfile);
+        Glide.with(rootView.getContext()).load(User.first(User.class).getPicture()).thumbnail(0.3f).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CircleTransform(rootView.getContext())).dontAnimate().into(imgProfile);
 
         TextView txtChangePicture = (TextView) rootView.findViewById(R.id.txtChangePicture);
         txtChangePicture.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +128,7 @@ public class UserFragment extends Fragment {
                     Uri picture = getImageUri(rootView.getContext(), image);
 
                     //Ajustamos la image en el view.
-                    Glide.with(rootView.getContext()).load(stream.toByteArray()).thumbnail(0.3f).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new BitmapTransformation[]{new CircleTransform(rootView.getContext())}).dontAnimate().into(imgProfile);
+                    Glide.with(rootView.getContext()).load(stream.toByteArray()).thumbnail(0.3f).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CircleTransform(rootView.getContext())).dontAnimate().into(imgProfile);
 
                     //Subimos a Storage
                     FirebaseStorage storage = FirebaseStorage.getInstance();
@@ -152,7 +151,7 @@ public class UserFragment extends Fragment {
     /**
      * Inserts the bitmap into MediaStore titled "Title" and parses the returned location as a Uri.
      */
-    public Uri getImageUri(Context inContext, Bitmap inImage) {;
+    public Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
