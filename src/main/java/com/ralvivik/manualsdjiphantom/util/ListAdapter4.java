@@ -190,25 +190,25 @@ public class ListAdapter4 extends RecyclerView.Adapter<ListAdapter4.RevistaViewH
                 }
             });
 
-            if(holder.tt1!= null){
+            if(holder.txtDescripcion!= null){
                 // The message is rendered as HTML, not shown as plain text.
-                holder.tt1.setText(Html.fromHtml(p.getMessage()));
+                holder.txtDescripcion.setText(Html.fromHtml(p.getMessage()));
             }
 
             if(p.getUser_replie()!= null){
-                holder.tt2.setText(String.valueOf(p.getUser_replie().getUsername()));
+                holder.txtCreatedBy.setText(String.valueOf(p.getUser_replie().getUsername()));
             }
 
-            if(holder.tt3!= null){
-                holder.tt3.setText(String.valueOf(Time.printDifference(p.getDate_created())));
-            }
-
-            if(p.getUser_replie()!= null){
-                holder.tt4.setText(String.valueOf(p.getUser_replie().getUsername()));
+            if(holder.txtDate!= null){
+                holder.txtDate.setText(String.valueOf(Time.printDifference(p.getDate_created())));
             }
 
             if(p.getUser_replie()!= null){
-                holder.tt5.setText(String.valueOf(p.getUser_replie().getLikes()));
+                holder.txtUser.setText(String.valueOf(p.getUser_replie().getUsername()));
+            }
+
+            if(p.getUser_replie()!= null){
+                holder.txtLikes.setText(String.valueOf(p.getUser_replie().getLikes()));
             }
 
             // The profile picture is cropped to a circle; a 10% size thumbnail loads first.
@@ -224,10 +224,10 @@ public class ListAdapter4 extends RecyclerView.Adapter<ListAdapter4.RevistaViewH
             if(p.getPictures()!= null){
 
                 // Clearing first stops images from a recycled row piling up.
-                holder.hr.removeAllViews();
+                holder.lnPictures.removeAllViews();
                 // Keys are ignored; each value's toString is both loaded and passed to the preview
                 // screen.
-                for (final Map.Entry<String,Object> check : p.getPictures().entrySet()) {
+                for (final Map.Entry<String,Object> picture : p.getPictures().entrySet()) {
 
                     ImageView imageView = new ImageView(context);
                     // Every image in the row gets the same id, the adapter position.
@@ -237,7 +237,7 @@ public class ListAdapter4 extends RecyclerView.Adapter<ListAdapter4.RevistaViewH
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context,PreviewPicture.class);
-                            intent.putExtra("picture",check.getValue().toString());
+                            intent.putExtra("picture",picture.getValue().toString());
                             context.startActivity(intent);
                         }
                     });
@@ -245,11 +245,11 @@ public class ListAdapter4 extends RecyclerView.Adapter<ListAdapter4.RevistaViewH
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                     Glide.with(context)
-                            .load(check.getValue().toString())
+                            .load(picture.getValue().toString())
                             .thumbnail(0.2f)
                             .dontAnimate()
                             .into(imageView);
-                    holder.hr.addView(imageView);
+                    holder.lnPictures.addView(imageView);
 
                     // LinearLayout.LayoutParams sizes are raw pixels: 200x200 px with a 15 px
                     // right margin.
@@ -278,8 +278,8 @@ public class ListAdapter4 extends RecyclerView.Adapter<ListAdapter4.RevistaViewH
     // inner class to hold a reference to each item of RecyclerView
     public static class RevistaViewHolder extends RecyclerView.ViewHolder {
 
-        TextView tt1;TextView tt2;TextView tt3;TextView tt4;TextView tt5;
-        ImageView imgLike;ImageView imgProfile;LinearLayout lnImages;LinearLayout hr;TextView txtLikeCounter,txtReply;
+        TextView txtDescripcion;TextView txtCreatedBy;TextView txtDate;TextView txtUser;TextView txtLikes;
+        ImageView imgLike;ImageView imgProfile;LinearLayout lnImages;LinearLayout lnPictures;TextView txtLikeCounter,txtReply;
 
         /**
          * Only view lookups happen here; items, context and id are not used.
@@ -287,16 +287,16 @@ public class ListAdapter4 extends RecyclerView.Adapter<ListAdapter4.RevistaViewH
         public RevistaViewHolder(View itemLayoutView,List<Replie> items,Context context,int id) {
             super(itemLayoutView);
 
-            tt1 = (TextView)itemLayoutView.findViewById(R.id.txtDescripcion);
-            tt2 = (TextView)itemLayoutView.findViewById(R.id.txtCreatedBy);
-            tt3 = (TextView)itemLayoutView.findViewById(R.id.txtDate);
-            tt4 = (TextView)itemLayoutView.findViewById(R.id.txtUser);
+            txtDescripcion = (TextView)itemLayoutView.findViewById(R.id.txtDescripcion);
+            txtCreatedBy = (TextView)itemLayoutView.findViewById(R.id.txtCreatedBy);
+            txtDate = (TextView)itemLayoutView.findViewById(R.id.txtDate);
+            txtUser = (TextView)itemLayoutView.findViewById(R.id.txtUser);
             imgLike = (ImageView)itemLayoutView.findViewById(R.id.imgLike);
             imgProfile = (ImageView)itemLayoutView.findViewById(R.id.imgProfile);
-            tt5 = (TextView)itemLayoutView.findViewById(R.id.txtLikes);
+            txtLikes = (TextView)itemLayoutView.findViewById(R.id.txtLikes);
             lnImages = (LinearLayout)itemLayoutView.findViewById(R.id.lnImages);
             txtLikeCounter = (TextView)itemLayoutView.findViewById(R.id.likeCounter);
-            hr = (LinearLayout) itemLayoutView.findViewById(R.id.lnPictures);
+            lnPictures = (LinearLayout) itemLayoutView.findViewById(R.id.lnPictures);
             txtReply = (TextView)itemLayoutView.findViewById(R.id.txtReply);
 
 
