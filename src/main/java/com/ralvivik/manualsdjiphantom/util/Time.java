@@ -13,7 +13,7 @@ public class Time {
      */
     public static String printDifference(long _startDate) {
         SimpleDateFormat formatter;
-        String dislike = "";
+        String label = "";
         try {
             // the timestamp is in seconds, Date expects milliseconds
             Date endDate;
@@ -67,54 +67,54 @@ public class Time {
 
             if (elapsedYears > 0) {
                 if(elapsedYears == 1){
-                    dislike = formatter.format(endDate);
+                    label = formatter.format(endDate);
                 }
                 else{
-                    dislike = formatter.format(endDate);
+                    label = formatter.format(endDate);
                 }
             } else if (elapsedMonths > 0) {
                 if(elapsedMonths == 1){
-                    dislike = formatter1.format(endDate);
+                    label = formatter1.format(endDate);
                 }
                 else{
-                    dislike = formatter1.format(endDate);
+                    label = formatter1.format(endDate);
                 }
             } else if (elapsedDays > 0) {
                 if(elapsedDays == 1){
-                    dislike = formatter1.format(endDate);
+                    label = formatter1.format(endDate);
                 }
                 else{
-                    dislike = formatter1.format(endDate);
+                    label = formatter1.format(endDate);
                 }
             } else if (elapsedHours > 0) {
                 if(elapsedHours == 1){
-                    dislike = elapsedHours + " hour ago";
+                    label = elapsedHours + " hour ago";
                 }
                 else{
-                    dislike = elapsedHours + " hours ago";
+                    label = elapsedHours + " hours ago";
                 }
             } else if (elapsedMinutes > 0) {
                 if(elapsedMinutes == 1){
-                    dislike = elapsedMinutes + " minute ago";
+                    label = elapsedMinutes + " minute ago";
                 }
                 else{
-                    dislike = elapsedMinutes + " minutes ago";
+                    label = elapsedMinutes + " minutes ago";
                 }
             } else if (elapsedSeconds > 0) {
                 if(elapsedSeconds == 1){
-                    dislike = elapsedSeconds + " second ago";
+                    label = elapsedSeconds + " second ago";
                 }
                 else{
-                    dislike = elapsedSeconds + " seconds ago";
+                    label = elapsedSeconds + " seconds ago";
                 }
             } else {
-                dislike = "0 second ago";
+                label = "0 second ago";
             }
 
-            return dislike;
+            return label;
 
-        } catch (Exception j) {
-            j.getMessage();
+        } catch (Exception ex) {
+            ex.getMessage();
         }
 
         return "";
