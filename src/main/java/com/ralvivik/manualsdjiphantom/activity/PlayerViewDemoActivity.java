@@ -82,7 +82,7 @@ public class PlayerViewDemoActivity extends YouTubeBaseActivity implements YouTu
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (newConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
                 && mPlayer != null) {
             mPlayer.setFullscreen(false);
         }
