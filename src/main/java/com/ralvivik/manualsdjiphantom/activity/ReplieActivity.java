@@ -47,7 +47,7 @@ public class ReplieActivity extends AppCompatActivity {
     /**
      * Request code for MakeReplieActivity; a RESULT_OK coming back with it reloads the replies.
      */
-    static final int PICK_CONTACT_REQUEST = 1;
+    static final int MAKE_REPLIE_REQUEST = 1;
 
     String id_forum;
     String id_post;
@@ -114,7 +114,7 @@ public class ReplieActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == PICK_CONTACT_REQUEST) {
+        if (requestCode == MAKE_REPLIE_REQUEST) {
             // A cancelled reply leaves the current list as is.
             if (resultCode == RESULT_OK) {
                 LoadReplies(id_post);
@@ -129,16 +129,16 @@ public class ReplieActivity extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id_ = item.getItemId();
-        if (id_ == R.id.new_reply) {
+        int id = item.getItemId();
+        if (id == R.id.new_reply) {
             Intent intent = new Intent(this, MakeReplieActivity.class);
             intent.putExtra("id_post", id_post);
             intent.putExtra("name_thread", name_thread);
             intent.putExtra("id_forum", id_forum);
             intent.putExtra("name_forum", name_forum);
-            startActivityForResult(intent, PICK_CONTACT_REQUEST);
+            startActivityForResult(intent, MAKE_REPLIE_REQUEST);
             return true;
-        } else if (id_ == R.id.suscribe) {
+        } else if (id == R.id.suscribe) {
             // Shown before the query and dismissed at the start of onDataChange, or in onCancelled.
             pd.show();
             FirebaseDatabase database = FirebaseDatabase.getInstance();
