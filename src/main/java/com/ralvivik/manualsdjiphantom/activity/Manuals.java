@@ -121,7 +121,7 @@ public class Manuals extends AppCompatActivity {
                 Intent intent = new Intent(Manuals.this, PdfWebViewActivity.class);
                 intent.putExtra("id", newPost.get(((String) parent.getItemAtPosition(position))));
                 // No startActivity here; the prepared intent is handed to Interstitial.
-                Interstitial interstitial = new Interstitial(Manuals.this, intent);
+                new Interstitial(Manuals.this, intent);
             }
         });
     }

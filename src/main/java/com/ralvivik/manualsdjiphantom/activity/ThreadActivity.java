@@ -110,9 +110,9 @@ public class ThreadActivity extends AppCompatActivity {
             intent.putExtra("id", forumId);
             intent.putExtra("name_forum", name_forum);
             intent.putExtra("name_category", name_category);
-            // The Interstitial instance is only constructed with the intent. Nothing else in this
+            // The Interstitial is only constructed with the intent. Nothing else in this
             // method starts MakeThreadActivity.
-            Interstitial interstitial = new Interstitial(this, intent);
+            new Interstitial(this, intent);
 
             return true;
         } else if (id == R.id.suscribe) {
@@ -120,9 +120,9 @@ public class ThreadActivity extends AppCompatActivity {
             // The single-value lookup decides which dialog appears. An existing snapshot means the
             // user is already subscribed and is offered unsubscribe. Otherwise the user is offered
             // subscribe.
-            com.ralvivik.manualsdjiphantom.firebase.FirebaseDatabase database = com.ralvivik.manualsdjiphantom.firebase.FirebaseDatabase.getInstance();
-            Query dbUser = database.isSuscribe(forumId);
-            dbUser.addListenerForSingleValueEvent(new ValueEventListener() {
+            FirebaseDatabase database = FirebaseDatabase.getInstance();
+            Query query = database.isSuscribe(forumId);
+            query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The activity may have lost the dialog by the time the answer arrives, so
@@ -213,8 +213,8 @@ public class ThreadActivity extends AppCompatActivity {
         final List<Topic> topics = new ArrayList<Topic>();
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        Query dbUser = database.getThreadByForumId(forum_id);
-        dbUser.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query query = database.getThreadByForumId(forum_id);
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {

@@ -124,7 +124,7 @@ public class Tips extends AppCompatActivity{
             String link = newPost.get(tips.get(position));
             Intent intent = new Intent(Tips.this, PlayerViewDemoActivity.class);
             intent.putExtra("url", link);
-            Interstitial interstitial = new Interstitial(Tips.this, intent);
+            new Interstitial(Tips.this, intent);
 
             }
         });
