@@ -110,8 +110,8 @@ public class ThreadActivity extends AppCompatActivity {
             intent.putExtra("id", forumId);
             intent.putExtra("name_forum", name_forum);
             intent.putExtra("name_category", name_category);
-            // The Interstitial is only constructed with the intent. Nothing else in this
-            // method starts MakeThreadActivity.
+            // Interstitial starts MakeThreadActivity once its ad closes or fails to load; nothing
+            // else in this method starts it.
             new Interstitial(this, intent);
 
             return true;
